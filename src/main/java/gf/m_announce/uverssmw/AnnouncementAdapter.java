@@ -233,7 +233,7 @@ public class AnnouncementAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     private void refreshItem(int position) {
-        c(position);
+        notifyItemChanged(position);
     }
 
     /**
@@ -410,8 +410,8 @@ public class AnnouncementAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     @Override
-    public void a(RecyclerView recyclerView) {
-        super.a(recyclerView);
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
     }
 
     @Override
