@@ -2,18 +2,24 @@ package gf.m_announce.uverssmw;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.support.v7.widget.RecyclerView;
 import android.os.Environment;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
+
+import gf.m_announce.uverssmw.ClassView.DynamicImageViewRasio_W600_250;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -44,18 +50,12 @@ public class AnnouncementAdapterTest {
             exchange.close();
         });
         server.start();
-        setting("Konfig_ServerHost", "127.0.0.1:" + server.getAddress().getPort());
+        Lists.setting("Konfig_ServerHost", "127.0.0.1:" + server.getAddress().getPort());
     }
 
     @After
     public void stopServer() {
         server.stop(0);
-    }
-
-    private static void setting(String key, Object value) {
-        android.content.SharedPreferences.Editor editor = RuntimeEnvironment.getApplication().getSharedPreferences("Client_Kontro", Context.MODE_PRIVATE).edit();
-        if (value instanceof String) editor.putString(key, (String) value); else editor.putInt(key, (Integer) value);
-        editor.commit();
     }
 
     private static File imageFile(String name) {
@@ -78,7 +78,7 @@ public class AnnouncementAdapterTest {
 
     /** Waits, without scrolling, until the row's view shows the child: only a rebind of the row can do that. */
     private static void waitUntilShown(MainActivity activity, int position, int id) throws InterruptedException {
-        android.support.v7.widget.RecyclerView list = activity.findViewById(R.id.main_announcement_rv);
+        RecyclerView list = activity.findViewById(R.id.main_announcement_rv);
         Lists.waitFor(() -> list.findViewHolderForAdapterPosition(position).itemView.findViewById(id).getVisibility() == View.VISIBLE);
     }
 
@@ -92,15 +92,10 @@ public class AnnouncementAdapterTest {
         AnnouncementItem second = Lists.announcement("Second", "onDisk.png", png.length);
         second.hashtag = "exam";
         second.expireDate = "2026-12-31 23:59:59";
-        MainActivity activity = Lists.start();
+        MainActivity activity = startWith(Lists.announcement("First", "", 0), second, null);
         try (OutputStream out = new FileOutputStream(imageFile("onDisk.png"))) {
             out.write(png);
         }
-        activity.announcementAdapter.items.add(Lists.announcement("First", "", 0));
-        activity.announcementAdapter.items.add(second);
-        activity.announcementAdapter.items.add(null);
-        for (int i = 0; i < 3; i++) activity.announcementAdapter.loadStates.add(new LoadState());
-        activity.announcementAdapter.notifyDataSetChanged();
 
         View first = row(activity, 0);
         assertEquals("First", text(first, R.id.cvil_title_tv));
@@ -108,7 +103,7 @@ public class AnnouncementAdapterTest {
         assertEquals("Campus", text(first, R.id.cvil_kategori_tv));
         assertEquals("Publish : 2026-12-01", text(first, R.id.cvil_publish_tv));
         assertEquals("", text(first, R.id.cvil_expire_tv));
-        assertEquals(0xFF3366CC, ((android.graphics.drawable.ColorDrawable) first.findViewById(R.id.cvil_detail1_ll).getBackground()).getColor());
+        assertEquals(0xFF3366CC, ((ColorDrawable) first.findViewById(R.id.cvil_detail1_ll).getBackground()).getColor());
         ImageView noImage = first.findViewById(R.id.cvil_icon_div);
         assertEquals(R.drawable.noimage, shadowOf(noImage.getDrawable()).getCreatedFromResId());
 
@@ -123,17 +118,17 @@ public class AnnouncementAdapterTest {
     }
 
     @Test
-    public void downloadsAnImageOfTheExpectedSizeAndShowsIt() throws Exception {
-        byte[] png = Lists.png(8, 5);
+    public void theWideCardDownloadsAnImageOfTheExpectedSizeAndShowsIt() throws Exception {
+        byte[] png = Lists.png(12, 5);
         photos.put("a b.png", png);
+        Lists.setting("Konfig_TipeTampilanListItem", 2);
         MainActivity activity = startWith(Lists.announcement("Fetched", "a b.png", png.length));
         row(activity, 0);
         waitUntilShown(activity, 0, R.id.cvil_icon_div);
 
         assertEquals(png.length, imageFile("a b.png").length());
         ImageView image = row(activity, 0).findViewById(R.id.cvil_icon_div);
-        assertEquals(View.VISIBLE, image.getVisibility());
-        assertEquals(8, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
+        assertEquals(12, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
     }
 
     @Test
@@ -165,7 +160,7 @@ public class AnnouncementAdapterTest {
         byte[] png = Lists.png(8, 5);
         photos.put("net.png", png);
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        android.net.NetworkInfo network = cm.getActiveNetworkInfo();
+        NetworkInfo network = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
         MainActivity activity = startWith(Lists.announcement("Offline", "net.png", png.length));
         row(activity, 0);
@@ -176,22 +171,22 @@ public class AnnouncementAdapterTest {
         row(activity, 0).findViewById(R.id.cvil_iconretry_iv).performClick();
         waitUntilShown(activity, 0, R.id.cvil_icon_div);
         ImageView image = row(activity, 0).findViewById(R.id.cvil_icon_div);
-        assertEquals(View.VISIBLE, image.getVisibility());
         assertEquals(8, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
     }
 
     @Test
     public void styleAndDateSettingsPickTheCardAndHideDates() {
-        setting("Konfig_TipeTampilanListItem", 2);
+        Lists.setting("Konfig_TipeTampilanListItem", 2);
         View wide = row(startWith(Lists.announcement("Wide", "", 0)), 0);
         assertEquals("2026-12-01", text(wide, R.id.cvil_publish_tv));
-        assertTrue(((ImageView) wide.findViewById(R.id.cvil_icon_div)) instanceof gf.m_announce.uverssmw.ClassView.DynamicImageViewRasio_W600_250);
-        assertEquals(R.drawable.noimage_600_250, shadowOf(((ImageView) wide.findViewById(R.id.cvil_icon_div)).getDrawable()).getCreatedFromResId());
+        ImageView wideImage = wide.findViewById(R.id.cvil_icon_div);
+        assertTrue(wideImage instanceof DynamicImageViewRasio_W600_250);
+        assertEquals(R.drawable.noimage_600_250, shadowOf(wideImage.getDrawable()).getCreatedFromResId());
 
-        setting("Konfig_TipeTampilanListItem", 7);
-        setting("Konfig_TampilTanggalPublishExpire", 0);
+        Lists.setting("Konfig_TipeTampilanListItem", 7);
+        Lists.setting("Konfig_TampilTanggalPublishExpire", 0);
         View standard = row(startWith(Lists.announcement("Standard", "", 0)), 0);
-        assertTrue(standard.findViewById(R.id.cvil_deskripsi_tv) != null);
+        assertNotNull(standard.findViewById(R.id.cvil_deskripsi_tv));
         assertEquals(View.INVISIBLE, standard.findViewById(R.id.cvil_publish_tv).getVisibility());
         assertEquals(View.INVISIBLE, standard.findViewById(R.id.cvil_expire_tv).getVisibility());
     }

@@ -2,6 +2,8 @@ package gf.m_announce.uverssmw;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
@@ -12,9 +14,17 @@ import java.io.ByteArrayOutputStream;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 /** Starts MainActivity and reads the rows of its lists as they are laid out. */
 final class Lists {
+    /** Puts a setting into the app's "Client_Kontro" preferences. */
+    static void setting(String key, Object value) {
+        SharedPreferences.Editor editor = RuntimeEnvironment.getApplication().getSharedPreferences("Client_Kontro", Context.MODE_PRIVATE).edit();
+        if (value instanceof String) editor.putString(key, (String) value); else editor.putInt(key, (Integer) value);
+        editor.commit();
+    }
+
     static MainActivity start() {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
