@@ -106,6 +106,7 @@ public class AnnouncementAdapterTest {
         assertEquals(0xFF3366CC, ((ColorDrawable) first.findViewById(R.id.cvil_detail1_ll).getBackground()).getColor());
         ImageView noImage = first.findViewById(R.id.cvil_icon_div);
         assertEquals(R.drawable.noimage, shadowOf(noImage.getDrawable()).getCreatedFromResId());
+        assertEquals(noImage.getWidth(), noImage.getHeight());
 
         View shown = row(activity, 1);
         assertEquals("Campus - exam", text(shown, R.id.cvil_kategori_tv));
@@ -182,6 +183,7 @@ public class AnnouncementAdapterTest {
         ImageView wideImage = wide.findViewById(R.id.cvil_icon_div);
         assertTrue(wideImage instanceof DynamicImageViewRasio_W600_250);
         assertEquals(R.drawable.noimage_600_250, shadowOf(wideImage.getDrawable()).getCreatedFromResId());
+        assertEquals(wideImage.getWidth() * 250 / 600, wideImage.getHeight());
 
         Lists.setting("Konfig_TipeTampilanListItem", 7);
         Lists.setting("Konfig_TampilTanggalPublishExpire", 0);
