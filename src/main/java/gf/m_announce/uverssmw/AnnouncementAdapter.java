@@ -177,12 +177,17 @@ public class AnnouncementAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 }
             }
 
+            // The image is written under a ".part" name and renamed when complete, so a bind
+            // during the download never decodes a partial file.
+            File part = new File(dir, fileName + ".part");
+            InputStream input = null;
+            OutputStream output = null;
             try {
                 // The file name is percent-encoded so spaces and reserved characters survive in
                 // the URL path.
                 URL url = new URL("http://" + AppConfig.serverHost + "/photo/" + Uri.encode(fileName, "UTF-8"));
-                InputStream input = new BufferedInputStream(url.openStream());
-                OutputStream output = new FileOutputStream(dir + "/" + fileName);
+                input = new BufferedInputStream(url.openStream());
+                output = new FileOutputStream(part);
                 while ((bytesRead = input.read(buffer)) != -1) {
                     totalSize += bytesRead;
                     output.write(buffer, 0, bytesRead);
@@ -194,16 +199,17 @@ public class AnnouncementAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 // A size mismatch counts as a truncated download. For example, 40000 bytes
                 // received against an expected 51200 is deleted and reported as failure.
                 if (totalSize == expectedSize && expectedSize >= 0) {
-                    return true;
+                    return part.renameTo(file);
                 } else {
-                    if (file.exists()) file.delete();
+                    if (part.exists()) part.delete();
                     return false;
                 }
             } catch (Exception e) {
-                // Any network or file error also removes the partial file, so a later bind never
-                // decodes an incomplete image.
+                // Any network or file error closes the streams and removes the partial file.
                 e.printStackTrace();
-                if (file.exists()) file.delete();
+                try { if (output != null) output.close(); } catch (IOException ignored) { }
+                try { if (input != null) input.close(); } catch (IOException ignored) { }
+                if (part.exists()) part.delete();
                 return false;
             }
         }
@@ -211,8 +217,9 @@ public class AnnouncementAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         protected void onDownloadFinished(Boolean response) {
             super.onPostExecute(response);
             // A false result makes the next bind of this row show the retry icon instead of the
-            // spinner.
+            // spinner. A true one clears the flag, so a bind that finds no file downloads again.
             loadStates.get(position).failed = !response;
+            if (response) loadStates.get(position).downloading = false;
             refreshItem(position);
         }
 
@@ -297,20 +304,19 @@ public class AnnouncementAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 ((ItemHolder) holder).image.setVisibility(View.VISIBLE);
                 ((ItemHolder) holder).loadingLayout.setVisibility(View.INVISIBLE);
             } else {
-                // A set flag means an earlier bind started a task. This bind clears the flag and
-                // shows either the retry icon (on failure) or the empty image view, so a later
-                // bind may start a new task.
+                // A set flag means an earlier bind started a task. On failure this bind clears the
+                // flag and shows the retry icon; while the task still runs it shows the spinner.
                 if (loadStates.get(position).downloading) {
-                    loadStates.get(position).downloading = false;
                     if (loadStates.get(position).failed) {
+                        loadStates.get(position).downloading = false;
                         ((ItemHolder) holder).image.setVisibility(View.INVISIBLE);
                         ((ItemHolder) holder).loadingLayout.setVisibility(View.VISIBLE);
                         ((ItemHolder) holder).progressBar.setVisibility(View.INVISIBLE);
                         ((ItemHolder) holder).retryIcon.setVisibility(View.VISIBLE);
                     } else {
-                        ((ItemHolder) holder).image.setVisibility(View.VISIBLE);
-                        ((ItemHolder) holder).loadingLayout.setVisibility(View.INVISIBLE);
-                        ((ItemHolder) holder).progressBar.setVisibility(View.INVISIBLE);
+                        ((ItemHolder) holder).image.setVisibility(View.INVISIBLE);
+                        ((ItemHolder) holder).loadingLayout.setVisibility(View.VISIBLE);
+                        ((ItemHolder) holder).progressBar.setVisibility(View.VISIBLE);
                         ((ItemHolder) holder).retryIcon.setVisibility(View.INVISIBLE);
                     }
                 } else {
@@ -368,16 +374,16 @@ public class AnnouncementAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 ((ItemRatioHolder) holder).loadingLayout.setVisibility(View.INVISIBLE);
             } else {
                 if (loadStates.get(position).downloading) {
-                    loadStates.get(position).downloading = false;
                     if (loadStates.get(position).failed) {
+                        loadStates.get(position).downloading = false;
                         ((ItemRatioHolder) holder).image.setVisibility(View.INVISIBLE);
                         ((ItemRatioHolder) holder).loadingLayout.setVisibility(View.VISIBLE);
                         ((ItemRatioHolder) holder).progressBar.setVisibility(View.INVISIBLE);
                         ((ItemRatioHolder) holder).retryIcon.setVisibility(View.VISIBLE);
                     } else {
-                        ((ItemRatioHolder) holder).image.setVisibility(View.VISIBLE);
-                        ((ItemRatioHolder) holder).loadingLayout.setVisibility(View.INVISIBLE);
-                        ((ItemRatioHolder) holder).progressBar.setVisibility(View.INVISIBLE);
+                        ((ItemRatioHolder) holder).image.setVisibility(View.INVISIBLE);
+                        ((ItemRatioHolder) holder).loadingLayout.setVisibility(View.VISIBLE);
+                        ((ItemRatioHolder) holder).progressBar.setVisibility(View.VISIBLE);
                         ((ItemRatioHolder) holder).retryIcon.setVisibility(View.INVISIBLE);
                     }
                 } else {
