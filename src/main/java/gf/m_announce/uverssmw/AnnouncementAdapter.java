@@ -327,7 +327,7 @@ public class AnnouncementAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     // The flag is set before execute, so the retry listener below cannot start a
                     // second task for the same row.
                     loadStates.get(position).downloading = true;
-                    (new ImageDownloadTask(context, imageName, items.get(position).imageUrl, position)).execute();
+                    (new ImageDownloadTask(context, imageName, items.get(position).imageSize, position)).execute();
                 }
 
                 ((ItemHolder) holder).retryIcon.setOnClickListener(new View.OnClickListener() {
@@ -341,7 +341,7 @@ public class AnnouncementAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             ((ItemHolder) holder).progressBar.setVisibility(View.VISIBLE);
                             ((ItemHolder) holder).retryIcon.setVisibility(View.INVISIBLE);
                             loadStates.get(position).downloading = true;
-                            (new ImageDownloadTask(context, imageName, items.get(position).imageUrl, position)).execute();
+                            (new ImageDownloadTask(context, imageName, items.get(position).imageSize, position)).execute();
                         }
                     }
                 });
@@ -359,7 +359,7 @@ public class AnnouncementAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             ((ItemRatioHolder) holder).image.setVisibility(View.INVISIBLE);
             ((ItemRatioHolder) holder).loadingLayout.setVisibility(View.VISIBLE);
 
-            // Same flow as the standard card, but using ratioImageName, ratioImageUrl and the wide
+            // Same flow as the standard card, but using ratioImageName, ratioImageSize and the wide
             // placeholder.
             final String imageName = items.get(position).ratioImageName;
             File file = new File(Environment.getExternalStorageDirectory(), imageFolder + "/" + imageName);
@@ -392,7 +392,7 @@ public class AnnouncementAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     ((ItemRatioHolder) holder).progressBar.setVisibility(View.VISIBLE);
                     ((ItemRatioHolder) holder).retryIcon.setVisibility(View.INVISIBLE);
                     loadStates.get(position).downloading = true;
-                    (new ImageDownloadTask(context, imageName, items.get(position).ratioImageUrl, position)).execute();
+                    (new ImageDownloadTask(context, imageName, items.get(position).ratioImageSize, position)).execute();
                 }
 
                 ((ItemRatioHolder) holder).retryIcon.setOnClickListener(new View.OnClickListener() {
@@ -404,7 +404,7 @@ public class AnnouncementAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             ((ItemRatioHolder) holder).progressBar.setVisibility(View.VISIBLE);
                             ((ItemRatioHolder) holder).retryIcon.setVisibility(View.INVISIBLE);
                             loadStates.get(position).downloading = true;
-                            (new ImageDownloadTask(context, imageName, items.get(position).ratioImageUrl, position)).execute();
+                            (new ImageDownloadTask(context, imageName, items.get(position).ratioImageSize, position)).execute();
                         }
                     }
                 });

@@ -2,7 +2,7 @@ package gf.m_announce.uverssmw;
 
 /**
  * One announcement. backgroundColor is six hex digits; description is HTML; publishDate and
- * expireDate are blank or a date-time of at least 10 characters. imageUrl and ratioImageUrl are
+ * expireDate are blank or a date-time of at least 10 characters. imageSize and ratioImageSize are
  * the expected sizes in bytes of imageName and ratioImageName.
  */
 public class AnnouncementItem {
@@ -15,6 +15,6 @@ public class AnnouncementItem {
     String expireDate;
     String imageName;
     String ratioImageName;
-    int imageUrl;
-    int ratioImageUrl;
+    int imageSize;
+    int ratioImageSize;
 }

@@ -64,9 +64,9 @@ final class Lists {
         item.publishDate = "2026-12-01 08:00:00";
         item.expireDate = "";
         item.imageName = imageName;
-        item.imageUrl = imageSize;
+        item.imageSize = imageSize;
         item.ratioImageName = imageName;
-        item.ratioImageUrl = imageSize;
+        item.ratioImageSize = imageSize;
         return item;
     }
 }
