@@ -118,7 +118,7 @@ public class AnnouncementAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         loadStates = new ArrayList<>();
         // Must run before AppConfig.prefs is read below.
         AppConfig.init();
-        // Relative to external storage. It must name the same folder that downloadImage writes to,
+        // Relative to external storage. It must name the same folder that doInBackground writes to,
         // or binds will never find the downloaded files.
         imageFolder = "Android/data/" + context.getPackageName() + "/gambar";
         // Read once per adapter, so a changed preference only affects adapters created afterwards.
@@ -150,7 +150,8 @@ public class AnnouncementAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
          * Returns true only when the file is fully written and its length equals expectedSize
          * exactly. Every other outcome deletes any partial file and returns false.
          */
-        protected Boolean downloadImage(Boolean... params) {
+        @Override
+        protected Boolean doInBackground(Boolean... params) {
             byte[] buffer = new byte[1024];
             int bytesRead;
             long totalSize = 0;
@@ -214,23 +215,14 @@ public class AnnouncementAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             }
         }
 
-        protected void onDownloadFinished(Boolean response) {
+        @Override
+        protected void onPostExecute(Boolean response) {
             super.onPostExecute(response);
             // A false result makes the next bind of this row show the retry icon instead of the
             // spinner. A true one clears the flag, so a bind that finds no file downloads again.
             loadStates.get(position).failed = !response;
             if (response) loadStates.get(position).downloading = false;
             refreshItem(position);
-        }
-
-        @Override
-        protected Boolean doInBackground(Boolean... params) {
-            return downloadImage(params);
-        }
-
-        @Override
-        protected void onPostExecute(Boolean result) {
-            onDownloadFinished(result);
         }
 
         @Override
