@@ -122,11 +122,11 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
         this.showHiddenItems = showHiddenItems;
         this.useBitmapIcons = useBitmapIcons;
 
-        SharedPreferences prefs0 = this.context.getSharedPreferences("Client_Kontro", Context.MODE_PRIVATE);
-        backgroundStyle = prefs0.getInt("Konfig_EfekBackGroundKat", 0);
+        SharedPreferences prefs = this.context.getSharedPreferences("Client_Kontro", Context.MODE_PRIVATE);
+        backgroundStyle = prefs.getInt("Konfig_EfekBackGroundKat", 0);
         // Preference colors replace the defaults above and use the same six-digit hex form.
-        colorNew = prefs0.getString("Konfig_KatTerbaruIconColor", colorNew);
-        colorAll = prefs0.getString("Konfig_KatSemuaIconColor", colorAll);
+        colorNew = prefs.getString("Konfig_KatTerbaruIconColor", colorNew);
+        colorAll = prefs.getString("Konfig_KatSemuaIconColor", colorAll);
     }
 
     @Override
@@ -136,15 +136,6 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
 
     @Override
     public CategoryHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return createHolder(parent, viewType);
-    }
-
-    @Override
-    public void onBindViewHolder(CategoryHolder holder, int position) {
-        bindHolder(holder, position);
-    }
-
-    public CategoryHolder createHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.cardview_kategori, parent, false);
         return new CategoryHolder(v);
     }
@@ -155,7 +146,8 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
     }
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
-    public void bindHolder(CategoryHolder holder, int position) {
+    @Override
+    public void onBindViewHolder(CategoryHolder holder, int position) {
         holder.nameText.setText(items.get(position).title);
         holder.descText.setText(items.get(position).description);
         // Style 0 draws a gradient and style 1 a flat color at alpha 0xC0. Any other value sets no

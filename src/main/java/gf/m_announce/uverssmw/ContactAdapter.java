@@ -36,11 +36,6 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.ContactH
         return labels.size();
     }
 
-    @Override
-    public ContactHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return createHolder(parent, viewType);
-    }
-
     public class ContactHolder extends RecyclerView.ViewHolder {
         LinearLayout detailLayout;
         LinearLayout dividerLayout;
@@ -57,11 +52,7 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.ContactH
     }
 
     @Override
-    public void onBindViewHolder(ContactHolder holder, int position) {
-        bindHolder(holder, position);
-    }
-
-    public ContactHolder createHolder(ViewGroup parent, int viewType) {
+    public ContactHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.cardview_hubungi, parent, false);
         return new ContactHolder(v);
     }
@@ -72,7 +63,8 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.ContactH
     }
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
-    public void bindHolder(ContactHolder holder, int position) {
+    @Override
+    public void onBindViewHolder(ContactHolder holder, int position) {
         // Label codes 1 to 5 each pick one drawable. The choice is kept in the icon field and
         // applied further down.
         if (labels.get(position) == 1) icon = context.getResources().getDrawable(R.drawable.ic_menu_phone_bluegrey);
